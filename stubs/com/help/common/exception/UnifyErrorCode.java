@@ -1,0 +1,6 @@
+// Stand-in for the maker's com.help framework, which is not fetched: only what this starter calls.
+package com.help.common.exception;
+
+public enum UnifyErrorCode {
+    UNKNOW_FAIL
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's com.help framework, which is not fetched: only what this starter calls.
+package com.help.constraint;
+
+public interface IHelpSystemComponent {
+
+    String getName();
+}
