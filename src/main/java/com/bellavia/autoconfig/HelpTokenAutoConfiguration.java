@@ -55,12 +55,12 @@ public class HelpTokenAutoConfiguration {
     @ConditionalOnBean(value = HelpTokenConfig.class)
     @ConditionalOnMissingBean(value = HelpTokenMDCFilter.class, parameterizedContainer = FilterRegistrationBean.class)
     public FilterRegistrationBean<HelpTokenMDCFilter> helpTokenMDCFilterFilterRegistrationBean(ITokenContext iTokenContext) {
-        FilterRegistrationBean inxxrsFilter = new FilterRegistrationBean();
-        inxxrsFilter.setFilter(new HelpTokenMDCFilter(iTokenContext));
+        FilterRegistrationBean filterRegistrationBean = new FilterRegistrationBean();
+        filterRegistrationBean.setFilter(new HelpTokenMDCFilter(iTokenContext));
         // Covers all paths; order 2 places it after filters with a lower order value.
-        inxxrsFilter.addUrlPatterns("/*");
-        inxxrsFilter.setName("helpTokenMDCFilter");
-        inxxrsFilter.setOrder(2);
-        return inxxrsFilter;
+        filterRegistrationBean.addUrlPatterns("/*");
+        filterRegistrationBean.setName("helpTokenMDCFilter");
+        filterRegistrationBean.setOrder(2);
+        return filterRegistrationBean;
     }
 }
