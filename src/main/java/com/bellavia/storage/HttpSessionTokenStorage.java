@@ -35,22 +35,22 @@ public class HttpSessionTokenStorage<T extends AbstractLoginToken> implements IT
 	@Override
 	public void delete(String key) {
 		// No stored token is a no-op; a mismatched key throws rather than removing.
-		T getLoginInfo = (T) this.session.getAttribute(LOGIN_INFO_SESSION_KEY);
-		if (getLoginInfo != null && Compare.equals(getLoginInfo.getToken(), key)) {
+		T loginInfo = (T) this.session.getAttribute(LOGIN_INFO_SESSION_KEY);
+		if (loginInfo != null && Compare.equals(loginInfo.getToken(), key)) {
 			this.session.removeAttribute(LOGIN_INFO_SESSION_KEY);
-		} else if (getLoginInfo != null) {
+		} else if (loginInfo != null) {
 			throw new UnifyException(UnifyErrorCode.UNKNOW_FAIL, "不允许操作其他用户的Token");
 		}
 	}
 
 	@Override
 	public T get(String key) {
-		T getLoginInfo = (T) this.session.getAttribute(LOGIN_INFO_SESSION_KEY);
+		T loginInfo = (T) this.session.getAttribute(LOGIN_INFO_SESSION_KEY);
 		// Mismatched keys yield null, confining reads to this session's token.
-		if (getLoginInfo != null && !Compare.equals(getLoginInfo.getToken(), key)) {
+		if (loginInfo != null && !Compare.equals(loginInfo.getToken(), key)) {
 			return null;
 		}
-		return getLoginInfo;
+		return loginInfo;
 	}
 
 	@Override
