@@ -12,7 +12,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 public class HelpSessionRedissonInitializer implements ApplicationContextInitializer {
 	@Override
 	public void initialize(ConfigurableApplicationContext applicationContext) {
-		// 设置SESSION COOKIE存储JESESSIONID
+		// 设置SESSION COOKIE存储JSESSIONID
 		String sessionName = applicationContext.getEnvironment().getProperty("server.servlet.session.cookie.name");
 		if (StringUtil.isEmpty(sessionName)) {
 			System.setProperty("server.servlet.session.cookie.name", "JSESSIONID");
